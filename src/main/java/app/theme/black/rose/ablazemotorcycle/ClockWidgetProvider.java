@@ -136,10 +136,10 @@ public class ClockWidgetProvider extends AppWidgetProvider
 		return buildViews(context, false);
 	}
 	
-	private static void updateDateFormats(Context context, Boolean updateDateFormats)
+	private static void updateDateFormats(Context context, boolean updateDateFormats)
 	{
 		// 24-hour mode uses HH and hides AM/PM. Otherwise hh is used and AM/PM is drawn.
-		if(android.text.format.DateFormat.is24HourFormat(context))
+		if(DateFormat.is24HourFormat(context))
 		{
 			ClockFormatter.getInstance().setTimeFormat("HH", "mm");
 			showAmPm = false;
