@@ -176,23 +176,23 @@ public class ClockWidgetProvider extends AppWidgetProvider
 	{
 		Paint tempPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		Bitmap background = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_1);
-		Bitmap clock_font = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget1_font);
+		Bitmap clockFont = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget1_font);
 		Matrix matrix = new Matrix();
 		matrix.postScale(1, 1);
-		clock_font = Bitmap.createBitmap(clock_font, 0, 0, clock_font.getWidth(), clock_font.getHeight(), matrix, true);
+		clockFont = Bitmap.createBitmap(clockFont, 0, 0, clockFont.getWidth(), clockFont.getHeight(), matrix, true);
 
 		int backgroundWidth = background.getWidth();
 		int backgroundHeight = background.getHeight();
 		// Centres the background in the widget area, offset by the padding. Example: widget width
 		// 566 and background width 500 give x = padding + 33.
-		int initialPoX = padding + (widgetWidth - backgroundWidth) / 2;
-		int initialPoY = padding + (widgetHeight - backgroundHeight) / 2;
-		int cPoX = padding + widgetWidth / 2;
-		int cPoY = padding + widgetHeight / 2;
+		int backgroundX = padding + (widgetWidth - backgroundWidth) / 2;
+		int backgroundY = padding + (widgetHeight - backgroundHeight) / 2;
+		int centerX = padding + widgetWidth / 2;
+		int centerY = padding + widgetHeight / 2;
 		
-		clockCanvas.drawBitmap(background, initialPoX, initialPoY, tempPaint);
+		clockCanvas.drawBitmap(background, backgroundX, backgroundY, tempPaint);
 		
-		clockCanvas.drawBitmap(clock_font, (backgroundWidth - clock_font.getWidth()) / 2 + initialPoX, (backgroundHeight - clock_font.getHeight()) / 2 + initialPoY, tempPaint);
+		clockCanvas.drawBitmap(clockFont, (backgroundWidth - clockFont.getWidth()) / 2 + backgroundX, (backgroundHeight - clockFont.getHeight()) / 2 + backgroundY, tempPaint);
 		
 		String clockAMPMString = ClockFormatter.getInstance().getAmPm();
 		String clockHourString = ClockFormatter.getInstance().getHour();
@@ -215,45 +215,45 @@ public class ClockWidgetProvider extends AppWidgetProvider
 			// its own size and x position (13%, 36%, 60%, 80% of the background width). Characters
 			// past the fourth are ignored.
 			String clockHMTimeString = clockHourString + clockMinuteString;
-			String mStr = "";
+			String digit = "";
 			for(int i = 1; i < clockHMTimeString.length() + 1; i++)
 			{
-				mStr = clockHMTimeString.substring(i - 1, i);
+				digit = clockHMTimeString.substring(i - 1, i);
 				if(i == 1)
 				{
 					tempPaint.setTextSize(context.getResources().getDimension(R.dimen.time_font_size1));
-					tempPaint.getTextBounds(mStr, 0, mStr.length(), r);
+					tempPaint.getTextBounds(digit, 0, digit.length(), r);
 					// The baseline sits at the box top plus the text height, which centres the
 					// glyph vertically. Example: background height 400, text height 100 and top 20
 					// give 150 + 20 + 100 = 270.
-					int mHmFTPoY = (backgroundHeight - r.height()) / 2 + initialPoY + r.height();
-					int mHPoX = (int) (backgroundWidth * 13 / 100f) + initialPoX;
-					clockCanvas.drawText(mStr, mHPoX, mHmFTPoY, tempPaint);
+					int digitY = (backgroundHeight - r.height()) / 2 + backgroundY + r.height();
+					int digitX = (int) (backgroundWidth * 13 / 100f) + backgroundX;
+					clockCanvas.drawText(digit, digitX, digitY, tempPaint);
 				}
 				if(i == 2)
 				{
 					tempPaint.setTextSize(context.getResources().getDimension(R.dimen.time_font_size2));
-					tempPaint.getTextBounds(mStr, 0, mStr.length(), r);
-					int mHmFTPoY = (backgroundHeight - r.height()) / 2 + initialPoY + r.height();
-					int mHPoX = (int) (backgroundWidth * 36 / 100f) + initialPoX;
-					clockCanvas.drawText(mStr, mHPoX, mHmFTPoY, tempPaint);
+					tempPaint.getTextBounds(digit, 0, digit.length(), r);
+					int digitY = (backgroundHeight - r.height()) / 2 + backgroundY + r.height();
+					int digitX = (int) (backgroundWidth * 36 / 100f) + backgroundX;
+					clockCanvas.drawText(digit, digitX, digitY, tempPaint);
 				}
 				if(i == 3)
 				{
 					tempPaint.setTextSize(context.getResources().getDimension(R.dimen.time_font_size3));
-					tempPaint.getTextBounds(mStr, 0, mStr.length(), r);
+					tempPaint.getTextBounds(digit, 0, digit.length(), r);
 					// The third and fourth digits are raised by 5 dp and 6 dp.
-					int mHmFTPoY = (backgroundHeight - r.height()) / 2 + initialPoY + r.height() - ScreenUtils.dpToPx(5f);
-					int mHPoX = (int) (backgroundWidth * 60 / 100f) + initialPoX;
-					clockCanvas.drawText(mStr, mHPoX, mHmFTPoY, tempPaint);
+					int digitY = (backgroundHeight - r.height()) / 2 + backgroundY + r.height() - ScreenUtils.dpToPx(5f);
+					int digitX = (int) (backgroundWidth * 60 / 100f) + backgroundX;
+					clockCanvas.drawText(digit, digitX, digitY, tempPaint);
 				}
 				if(i == 4)
 				{
 					tempPaint.setTextSize(context.getResources().getDimension(R.dimen.time_font_size4));
-					tempPaint.getTextBounds(mStr, 0, mStr.length(), r);
-					int mHmFTPoY = (backgroundHeight - r.height()) / 2 + initialPoY + r.height() - ScreenUtils.dpToPx(6f);
-					int mHPoX = (int) (backgroundWidth * 80 / 100f) + initialPoX;
-					clockCanvas.drawText(mStr, mHPoX, mHmFTPoY, tempPaint);
+					tempPaint.getTextBounds(digit, 0, digit.length(), r);
+					int digitY = (backgroundHeight - r.height()) / 2 + backgroundY + r.height() - ScreenUtils.dpToPx(6f);
+					int digitX = (int) (backgroundWidth * 80 / 100f) + backgroundX;
+					clockCanvas.drawText(digit, digitX, digitY, tempPaint);
 				}
 			}
 		}
@@ -265,9 +265,9 @@ public class ClockWidgetProvider extends AppWidgetProvider
 			tempPaint.setColor(context.getResources().getColor(R.color.time_font_color));
 			tempPaint.getTextBounds(clockAMPMString, 0, clockAMPMString.length(), r);
 			// Adding the text height puts the top of AM/PM at 72% of the background height.
-			int initialAMPMPoY = (int) (backgroundHeight * 72 / 100f) + initialPoY + r.height();
-			int initialAMPMPoX = (int) (backgroundWidth * 75 / 100f) + initialPoX;
-			clockCanvas.drawText(clockAMPMString, initialAMPMPoX, initialAMPMPoY, tempPaint);
+			int amPmY = (int) (backgroundHeight * 72 / 100f) + backgroundY + r.height();
+			int amPmX = (int) (backgroundWidth * 75 / 100f) + backgroundX;
+			clockCanvas.drawText(clockAMPMString, amPmX, amPmY, tempPaint);
 		}
 	}
 
